@@ -73,6 +73,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 	private BlinkingTask blinkingTask;
 	private TimerTask timerTask;
 	private boolean cancelPositionLettersTask = false;
+	private boolean cancelPositionSelectedLettersTask = false;
 	private boolean cancelBlinkingTask = false;
 	private boolean cancelTimerTask = false;
 	private boolean buzzersActive = false;
