@@ -190,6 +190,10 @@ public class HighscoreDetail extends Activity implements DialogResult{
 
 	@Override
 	public void dialogResult(final int requestCode, final int position) {
+		// Request 1 is the share limit's pro offer: its first button opens the pro version.
+		if(requestCode == 1 && position == 1){
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.native_link_pro))));
+		}
 	}
 	
 	private void findViewsById(){

@@ -1,0 +1,84 @@
+package quanovo.lettermix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app as a user would: starts activities, lets time pass, reads what shows. */
+final class TestUtil {
+	private TestUtil() {
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefrences", Context.MODE_PRIVATE);
+	}
+
+	static String string(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one started last, with the intent that it sent. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("expected " + type.getSimpleName() + " to be started, was " + intent,
+				intent != null && type.getName().equals(intent.getComponent().getClassName()));
+		return start(type, intent);
+	}
+
+	/** Advances the main looper's clock, so animations run on. */
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets real and looper time pass, for the app's background tasks, until the condition holds. */
+	static void waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			idle(20);
+		}
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	static boolean shown(View view) {
+		return view.getVisibility() == View.VISIBLE;
+	}
+
+	static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog is showing", dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+	}
+}
