@@ -63,13 +63,15 @@ public class Game extends Activity {
 	private int positionedLetters = 0;							  		
 	private List<Integer> listAlreadyPositioned = new ArrayList<Integer>(); //list of the letters that were already positioned
 
-	private List<TextView> listSelectedTextViews = new ArrayList<TextView>(); //letters of the mixed up word that are clicked
+	// PositionSelectedLettersTask polls this list and its cancel flag in a loop on another thread, so
+	// both must be thread-safe for the loop to see taps and the cancel.
+	private List<TextView> listSelectedTextViews = Collections.synchronizedList(new ArrayList<TextView>()); //letters of the mixed up word that are clicked
 	private TextView selectedTextView, emptyTextView, nextEmptyTextView, selectedTextViewUpsideDown, emptyTextViewUpsideDown, nextEmptyTextViewUpsideDown; 
 
 	private int time, timeLeft;
 	private int activePlayer;
 	private String word, wordOriginal, category, letter, status;
-	private boolean cancelPositionSelectedLettersTask = false;
+	private volatile boolean cancelPositionSelectedLettersTask = false;
 
 	private float scale;
 	private int letterMixedUpWidth = 48;

@@ -32,6 +32,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
@@ -73,7 +74,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 	private BlinkingTask blinkingTask;
 	private TimerTask timerTask;
 	private boolean cancelPositionLettersTask = false;
-	private boolean cancelPositionSelectedLettersTask = false;
+	private volatile boolean cancelPositionSelectedLettersTask = false;
 	private boolean cancelBlinkingTask = false;
 	private boolean cancelTimerTask = false;
 	private boolean buzzersActive = false;
@@ -82,7 +83,9 @@ public class GameSingleplayer extends Activity implements DialogResult {
 	private boolean jokersActive = false;
 	private boolean jokerTaken = false;
 	private List<Integer> listAlreadyPositioned = new ArrayList<Integer>();
-	private List<TextView> listSelectedTextViews = new ArrayList<TextView>();
+	// PositionSelectedLettersTask polls this list and its cancel flag in a loop on another thread, so
+	// both must be thread-safe for the loop to see taps and the cancel.
+	private List<TextView> listSelectedTextViews = Collections.synchronizedList(new ArrayList<TextView>());
 	private TextView emptyTextView;
 	private TextView nextEmptyTextView;
 	

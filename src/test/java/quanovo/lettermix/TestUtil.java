@@ -32,6 +32,22 @@ final class TestUtil {
 		return RuntimeEnvironment.getApplication().getString(id, args);
 	}
 
+	static String[] words() {
+		return RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.words);
+	}
+
+	/** Leaves only the given "category;word" entries in the game's pool of unused words. */
+	static void usePool(String... entries) {
+		String[] words = words();
+		SharedPreferences.Editor editor = prefs().edit().putInt("count", entries.length).putInt("initialCount", words.length);
+		for (String entry : entries) {
+			int index = java.util.Arrays.asList(words).indexOf(entry);
+			assertTrue(entry, index >= 0);
+			editor.putInt(String.valueOf(index), index);
+		}
+		editor.commit();
+	}
+
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
@@ -55,6 +71,14 @@ final class TestUtil {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			idle(20);
+		}
+	}
+
+	/** Lets real time pass for the background tasks while the main looper runs. */
+	static void pause(long millis) throws InterruptedException {
+		for (long waited = 0; waited < millis; waited += 20) {
 			Thread.sleep(20);
 			idle(20);
 		}
