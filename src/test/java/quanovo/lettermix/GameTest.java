@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quanovo.lettermix.TestUtil.follow;
+import static quanovo.lettermix.TestUtil.intro;
 import static quanovo.lettermix.TestUtil.idle;
+import static quanovo.lettermix.TestUtil.place;
 import static quanovo.lettermix.TestUtil.prefs;
+import static quanovo.lettermix.TestUtil.row;
 import static quanovo.lettermix.TestUtil.shown;
 import static quanovo.lettermix.TestUtil.string;
 import static quanovo.lettermix.TestUtil.text;
@@ -33,52 +36,6 @@ public class GameTest {
 		Menu menu = TestUtil.start(Menu.class, new Intent(Intent.ACTION_MAIN));
 		menu.findViewById(R.id.buttonStartGame).performClick();
 		return follow(menu, Game.class);
-	}
-
-	private static String letter(LinearLayout row, int index) {
-		return ((TextView) row.getChildAt(index)).getText().toString();
-	}
-
-	private static String row(Game game, int id) {
-		LinearLayout row = (LinearLayout) game.findViewById(id);
-		StringBuilder letters = new StringBuilder();
-		for (int i = 0; i < row.getChildCount(); i++) {
-			letters.append(letter(row, i));
-		}
-		return letters.toString();
-	}
-
-	/** Runs the intro animations, after which the buzzers are live. */
-	private static void intro(Game game) {
-		assertTrue(shown(game.findViewById(R.id.linearLayoutCategory)));
-		assertFalse(shown(game.findViewById(R.id.linearLayoutMixedUp)));
-		idle(3000);
-		assertFalse(shown(game.findViewById(R.id.linearLayoutCategory)));
-		assertTrue(shown(game.findViewById(R.id.linearLayoutMixedUp)));
-	}
-
-	/** Taps a mixed-up letter for the next empty slot; odd slots from the upside-down row. */
-	private static void place(Game game, String letter) throws InterruptedException {
-		LinearLayout mixedUp = (LinearLayout) game.findViewById(R.id.linearLayoutLettersMixedUp);
-		LinearLayout mixedUpUpsideDown = (LinearLayout) game.findViewById(R.id.linearLayoutLettersMixedUpUpsideDown);
-		LinearLayout normal = (LinearLayout) game.findViewById(R.id.linearLayoutLettersNormal);
-		int slot = 0;
-		while (letter(normal, slot).length() != 0) {
-			slot++;
-		}
-		int k = 0;
-		while (!letter(mixedUp, k).equals(letter)) {
-			k++;
-		}
-		if (slot % 2 == 0) {
-			mixedUp.getChildAt(k).performClick();
-		} else {
-			mixedUpUpsideDown.getChildAt(mixedUp.getChildCount() - 1 - k).performClick();
-		}
-		final int filled = slot;
-		waitFor(() -> letter(normal, filled).length() != 0, 5000);
-		// a player's next tap comes later than the check of this letter
-		TestUtil.pause(200);
 	}
 
 	private static void waitForRanking(Game game) throws InterruptedException {

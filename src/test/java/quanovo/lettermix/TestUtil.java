@@ -1,5 +1,6 @@
 package quanovo.lettermix;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -40,6 +42,9 @@ final class TestUtil {
 	static void usePool(String... entries) {
 		String[] words = words();
 		SharedPreferences.Editor editor = prefs().edit().putInt("count", entries.length).putInt("initialCount", words.length);
+		for (int i = 0; i < words.length; i++) {
+			editor.remove(String.valueOf(i));
+		}
 		for (String entry : entries) {
 			int index = java.util.Arrays.asList(words).indexOf(entry);
 			assertTrue(entry, index >= 0);
@@ -82,6 +87,55 @@ final class TestUtil {
 			Thread.sleep(20);
 			idle(20);
 		}
+	}
+
+	static String letter(LinearLayout row, int index) {
+		return ((TextView) row.getChildAt(index)).getText().toString();
+	}
+
+	static String row(Activity game, int id) {
+		LinearLayout row = (LinearLayout) game.findViewById(id);
+		StringBuilder letters = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			letters.append(letter(row, i));
+		}
+		return letters.toString();
+	}
+
+	/** Runs a game's intro animations, after which the buzzers are live. */
+	static void intro(Activity game) {
+		assertTrue(shown(game.findViewById(R.id.linearLayoutCategory)));
+		assertFalse(shown(game.findViewById(R.id.linearLayoutMixedUp)));
+		idle(3000);
+		assertFalse(shown(game.findViewById(R.id.linearLayoutCategory)));
+		assertTrue(shown(game.findViewById(R.id.linearLayoutMixedUp)));
+	}
+
+	/**
+	 * Taps a mixed-up letter for the next empty slot, in multiplayer from the upside-down row for odd
+	 * slots, and waits until it is placed and checked.
+	 */
+	static void place(Activity game, String letter) throws InterruptedException {
+		LinearLayout mixedUp = (LinearLayout) game.findViewById(R.id.linearLayoutLettersMixedUp);
+		LinearLayout mixedUpUpsideDown = (LinearLayout) game.findViewById(R.id.linearLayoutLettersMixedUpUpsideDown);
+		LinearLayout normal = (LinearLayout) game.findViewById(R.id.linearLayoutLettersNormal);
+		int slot = 0;
+		while (letter(normal, slot).length() != 0) {
+			slot++;
+		}
+		int k = 0;
+		while (!letter(mixedUp, k).equals(letter)) {
+			k++;
+		}
+		if (mixedUpUpsideDown != null && slot % 2 == 1) {
+			mixedUpUpsideDown.getChildAt(mixedUp.getChildCount() - 1 - k).performClick();
+		} else {
+			mixedUp.getChildAt(k).performClick();
+		}
+		final int filled = slot;
+		waitFor(() -> letter(normal, filled).length() != 0, 5000);
+		// a player's next tap comes later than the check of this letter
+		pause(200);
 	}
 
 	static String text(Activity activity, int id) {
