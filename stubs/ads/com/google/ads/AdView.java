@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK's AdView (an ad service, not rebuilt here): an empty view that layouts
- * inflate. loadAd fetches and shows nothing, so only the app's own ad placeholder shows.
+ * inflate. loadAd fetches nothing, so the view takes no room and only the app's own ad placeholder
+ * shows.
  */
 package com.google.ads;
 
@@ -14,5 +15,10 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest adRequest) {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 }
