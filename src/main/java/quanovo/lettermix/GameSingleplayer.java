@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -639,8 +640,9 @@ public class GameSingleplayer extends Activity implements DialogResult {
 		int id = 0;
 		for (int i = 0; i < mixedUp.length(); i++) {
 			TextView textViewLetterMixedUp = (TextView) layoutInflater.inflate(R.layout.text_view_letter_mixed_up, null);
+			// getTextSize is in pixels, so the shrunken size is set in pixels too.
 			if (!fit)
-				textViewLetterMixedUp.setTextSize(textViewLetterMixedUp.getTextSize() * scaleFactor);
+				textViewLetterMixedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, textViewLetterMixedUp.getTextSize() * scaleFactor);
 			
 			// remove margin from last textView/letter
 			if (i < word.length() - 1)
@@ -667,7 +669,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 
 			TextView textViewLetterNormal = (TextView) layoutInflater.inflate(R.layout.text_view_letter_normal, null);
 			if (!fit)
-				textViewLetterNormal.setTextSize(textViewLetterNormal.getTextSize() * scaleFactor);
+				textViewLetterNormal.setTextSize(TypedValue.COMPLEX_UNIT_PX, textViewLetterNormal.getTextSize() * scaleFactor);
 			if (i < word.length() - 1)
 				textViewLetterNormal.setLayoutParams(layoutParamsNormal);
 			else
@@ -683,7 +685,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 			// The upside-down views are never added to a layout here, and they show the mixed-up
 			// letters in reverse order.
 			if (!fit)
-				textViewLetterMixedUpUpsideDown.setTextSize(textViewLetterMixedUpUpsideDown.getTextSize() * scaleFactor);
+				textViewLetterMixedUpUpsideDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, textViewLetterMixedUpUpsideDown.getTextSize() * scaleFactor);
 			if (i < word.length() - 1)
 				textViewLetterMixedUpUpsideDown.setLayoutParams(layoutParamsMixedUp);
 			else
@@ -705,7 +707,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 
 			TextViewUpsideDown textViewLetterNormalUpsideDown = (TextViewUpsideDown) layoutInflater.inflate(R.layout.text_view_letter_normal_upside_down, null);
 			if (!fit)
-				textViewLetterNormalUpsideDown.setTextSize(textViewLetterNormalUpsideDown.getTextSize() * scaleFactor);
+				textViewLetterNormalUpsideDown.setTextSize(TypedValue.COMPLEX_UNIT_PX, textViewLetterNormalUpsideDown.getTextSize() * scaleFactor);
 			if (i < word.length() - 1)
 				textViewLetterNormalUpsideDown.setLayoutParams(layoutParamsNormal);
 			else

@@ -20,6 +20,7 @@ import static quanovo.lettermix.TestUtil.waitFor;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +112,17 @@ public class GameSingleplayerTest {
 		assertEquals(string(R.string.x_rounds_played, 21), text(game, R.id.textViewRounds));
 		assertEquals(string(R.string.points) + " 171 (+105)", text(game, R.id.textViewPoints));
 		assertEquals(171, next(game).getIntExtra("points", 0));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aLongWordsLettersShrinkWithTheirText() {
+		usePool("PROFESSION;FIREFIGHTER");
+		GameSingleplayer game = startFromMenu();
+		TextView letter = (TextView) ((LinearLayout) game.findViewById(R.id.linearLayoutLettersMixedUp)).getChildAt(0);
+		float fullTextSize = ((TextView) LayoutInflater.from(game).inflate(R.layout.text_view_letter_mixed_up, null)).getTextSize();
+		assertTrue(letter.getLayoutParams().width < 48 * game.getResources().getDisplayMetrics().density);
+		assertEquals(fullTextSize * 0.625f, letter.getTextSize(), 0.5f);
 	}
 
 	@Test
