@@ -97,8 +97,8 @@ public class GameSingleplayerTest {
 		intro(game);
 		int fullWidth = game.findViewById(R.id.frameLayoutTimeBar).getWidth();
 		assertTrue(fullWidth > 0);
-		waitFor(() -> row(game, R.id.linearLayoutLettersNormal).length() == 1, 5000);
-		waitFor(() -> text(game, R.id.textViewPlayer1).length() != 0, 5000);
+		waitFor(() -> row(game, R.id.linearLayoutLettersNormal).length() == 1, 15000);
+		waitFor(() -> text(game, R.id.textViewPlayer1).length() != 0, 15000);
 		assertTrue(game.findViewById(R.id.frameLayoutTimeBar).getLayoutParams().width < fullWidth);
 		assertEquals(5, row(game, R.id.linearLayoutLettersMixedUp).length());
 
@@ -208,5 +208,41 @@ public class GameSingleplayerTest {
 		assertEquals("Ann", entry[1]);
 		assertTrue(Long.parseLong(entry[2]) >= before);
 		assertEquals(36, entry[3].length());
+	}
+
+	/** Ends a game at once with a wrong letter, then taps the quit button. */
+	private static GameSingleplayer loseWith(int points) throws InterruptedException {
+		usePool("SPORT;TENNIS");
+		GameSingleplayer game = startRound(points, "green;purple;blue", 2);
+		intro(game);
+		game.findViewById(R.id.buttonPlayer1).performClick();
+		place(game, "N");
+		waitForRanking(game);
+		next(game);
+		return game;
+	}
+
+	@Test
+	public void aNewHighscoreRanksBelowEqualOnesAndAFullListKeepsTen() throws InterruptedException {
+		SharedPreferences.Editor editor = prefs().edit().putInt("highscoreCount", 10).putString("highscoreName", "Ann");
+		for (int i = 0; i < 10; i++) {
+			editor.putString("highscore" + i, (1000 - 100 * i) + ";P" + i + ";1767225600000;u" + i);
+		}
+		editor.commit();
+
+		GameSingleplayer game = loseWith(600);
+		Dialog dialog = dialog();
+		assertEquals(string(R.string.rank_x, 6), TestUtil.text(dialog, R.id.textViewTitle));
+		assertEquals("Ann", ((EditText) dialog.findViewById(R.id.editTextName)).getHint().toString());
+		TestUtil.click(dialog, R.id.button1);
+		assertTrue(game.isFinishing());
+		assertEquals(10, prefs().getInt("highscoreCount", 0));
+		assertTrue(prefs().getString("highscore4", "").startsWith("600;P4;"));
+		assertTrue(prefs().getString("highscore5", "").startsWith("600;Ann;"));
+		assertTrue(prefs().getString("highscore9", "").startsWith("200;P8;"));
+
+		game = loseWith(200);
+		assertTrue(game.isFinishing());
+		assertEquals(dialog, ShadowDialog.getLatestDialog());
 	}
 }

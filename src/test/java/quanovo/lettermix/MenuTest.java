@@ -218,11 +218,35 @@ public class MenuTest {
 		assertFalse(advertisement.isShowing());
 	}
 
+	private static void assertPlaceholderOpensPro(android.app.Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Uri.parse(string(R.string.native_link_pro)), intent.getData());
+	}
+
 	@Test
-	public void adPlaceholderOpensTheProVersion() {
+	public void adPlaceholdersOpenTheProVersion() {
 		open();
-		tap(R.id.linearLayoutAdPlaceholder, 1);
-		assertOpens(R.string.native_link_pro);
+		assertPlaceholderOpensPro(menu, R.id.linearLayoutAdPlaceholder);
+
+		prefs().edit().putBoolean("instructionsSeen", true).commit();
+		tap(R.id.buttonStartGame, 1);
+		Game game = TestUtil.follow(menu, Game.class);
+		assertPlaceholderOpensPro(game, R.id.linearLayoutAdPlaceholder);
+		assertPlaceholderOpensPro(game, R.id.linearLayoutAdPlaceholderUpsideDown);
+
+		tap(R.id.imageButtonPlayersMinus, 1);
+		tap(R.id.buttonStartGame, 1);
+		assertPlaceholderOpensPro(TestUtil.follow(menu, GameSingleplayer.class), R.id.linearLayoutAdPlaceholder);
+
+		prefs().edit().putInt("highscoreCount", 1).putString("highscore0", "80;Bo;1767225600000;u1").commit();
+		tap(R.id.imageButtonHighscoreList, 1);
+		HighscoreListSwitch highscoreListSwitch = TestUtil.follow(menu, HighscoreListSwitch.class);
+		highscoreListSwitch.findViewById(R.id.buttonLocal).performClick();
+		HighscoreList list = TestUtil.follow(highscoreListSwitch, HighscoreList.class);
+		assertPlaceholderOpensPro(list, R.id.linearLayoutAdPlaceholder);
+		list.findViewById(0).performClick();
+		assertPlaceholderOpensPro(TestUtil.follow(list, HighscoreDetail.class), R.id.linearLayoutAdPlaceholder);
 	}
 
 	private static int menuInteger(int id) {

@@ -135,7 +135,7 @@ final class TestUtil {
 		final int filled = slot;
 		waitFor(() -> letter(normal, filled).length() != 0, 5000);
 		// a player's next tap comes later than the check of this letter
-		pause(200);
+		pause(300);
 	}
 
 	static String text(Activity activity, int id) {
