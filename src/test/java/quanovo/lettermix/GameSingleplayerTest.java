@@ -16,6 +16,7 @@ import static quanovo.lettermix.TestUtil.string;
 import static quanovo.lettermix.TestUtil.text;
 import static quanovo.lettermix.TestUtil.usePool;
 import static quanovo.lettermix.TestUtil.waitFor;
+import static quanovo.lettermix.TestUtil.waitForRanking;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -51,12 +52,6 @@ public class GameSingleplayerTest {
 		intent.putExtra("joker", joker);
 		intent.putExtra("round", round);
 		return TestUtil.start(GameSingleplayer.class, intent);
-	}
-
-	private static void waitForRanking(GameSingleplayer game) throws InterruptedException {
-		waitFor(() -> shown(game.findViewById(R.id.frameLayoutSolution)), 30000);
-		idle(2500);
-		assertTrue(shown(game.findViewById(R.id.frameLayoutRanking)));
 	}
 
 	private static Intent next(GameSingleplayer game) {

@@ -17,6 +17,7 @@ import static quanovo.lettermix.TestUtil.string;
 import static quanovo.lettermix.TestUtil.text;
 import static quanovo.lettermix.TestUtil.usePool;
 import static quanovo.lettermix.TestUtil.waitFor;
+import static quanovo.lettermix.TestUtil.waitForRanking;
 
 import android.content.Intent;
 import android.widget.ImageButton;
@@ -36,12 +37,6 @@ public class GameTest {
 		Menu menu = TestUtil.start(Menu.class, new Intent(Intent.ACTION_MAIN));
 		menu.findViewById(R.id.buttonStartGame).performClick();
 		return follow(menu, Game.class);
-	}
-
-	private static void waitForRanking(Game game) throws InterruptedException {
-		waitFor(() -> shown(game.findViewById(R.id.frameLayoutSolution)), 30000);
-		idle(2500);
-		assertTrue(shown(game.findViewById(R.id.frameLayoutRanking)));
 	}
 
 	private static String score(Game game, int rank) {

@@ -138,6 +138,13 @@ final class TestUtil {
 		pause(300);
 	}
 
+	/** Waits until a round's solution shows, then until the ranking has faded in after it. */
+	static void waitForRanking(Activity game) throws InterruptedException {
+		waitFor(() -> shown(game.findViewById(R.id.frameLayoutSolution)), 30000);
+		idle(2500);
+		assertTrue(shown(game.findViewById(R.id.frameLayoutRanking)));
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
