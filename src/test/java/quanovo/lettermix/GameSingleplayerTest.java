@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quanovo.lettermix.TestUtil.dialog;
 import static quanovo.lettermix.TestUtil.follow;
-import static quanovo.lettermix.TestUtil.idle;
 import static quanovo.lettermix.TestUtil.intro;
 import static quanovo.lettermix.TestUtil.place;
 import static quanovo.lettermix.TestUtil.prefs;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static quanovo.lettermix.TestUtil.follow;
 import static quanovo.lettermix.TestUtil.intro;
-import static quanovo.lettermix.TestUtil.idle;
 import static quanovo.lettermix.TestUtil.place;
 import static quanovo.lettermix.TestUtil.prefs;
 import static quanovo.lettermix.TestUtil.row;
@@ -16,7 +15,6 @@ import static quanovo.lettermix.TestUtil.shown;
 import static quanovo.lettermix.TestUtil.string;
 import static quanovo.lettermix.TestUtil.text;
 import static quanovo.lettermix.TestUtil.usePool;
-import static quanovo.lettermix.TestUtil.waitFor;
 import static quanovo.lettermix.TestUtil.waitForRanking;
 
 import android.content.Intent;
