@@ -10,7 +10,6 @@ import static quanovo.lettermix.TestUtil.string;
 import static quanovo.lettermix.TestUtil.text;
 import static quanovo.lettermix.TestUtil.waitFor;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,9 +58,7 @@ public class HighscoreGlobalTest {
 
 	private static HighscoreListSwitch openSwitch() {
 		prefs().edit().putInt("highscoreCount", 1).putString("highscore0", MINE).commit();
-		Menu menu = TestUtil.start(Menu.class, new Intent(Intent.ACTION_MAIN));
-		menu.findViewById(R.id.imageButtonHighscoreList).performClick();
-		return follow(menu, HighscoreListSwitch.class);
+		return TestUtil.openHighscoreListSwitch();
 	}
 
 	private static HighscoreDetail openDetail() {

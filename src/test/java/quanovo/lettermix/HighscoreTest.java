@@ -39,14 +39,8 @@ public class HighscoreTest {
 	private static final String FIRST = "300;Alexandra;" + TIME + ";0b7e3e52-5a8e-4d55-9a55-3f0c0f3c8a11";
 	private static final String SECOND = "120;Bo;" + (TIME + 86400000L) + ";6d2f1a40-1e7b-4c1d-8f7e-2b9d6c4e5f22";
 
-	private static HighscoreListSwitch openSwitch() {
-		Menu menu = TestUtil.start(Menu.class, new Intent(Intent.ACTION_MAIN));
-		menu.findViewById(R.id.imageButtonHighscoreList).performClick();
-		return follow(menu, HighscoreListSwitch.class);
-	}
-
 	private static HighscoreList openList() {
-		HighscoreListSwitch highscoreListSwitch = openSwitch();
+		HighscoreListSwitch highscoreListSwitch = TestUtil.openHighscoreListSwitch();
 		highscoreListSwitch.findViewById(R.id.buttonLocal).performClick();
 		return follow(highscoreListSwitch, HighscoreList.class);
 	}
@@ -67,7 +61,7 @@ public class HighscoreTest {
 
 	@Test
 	public void theSwitchOpensTheLocalAndTheGlobalList() {
-		HighscoreListSwitch highscoreListSwitch = openSwitch();
+		HighscoreListSwitch highscoreListSwitch = TestUtil.openHighscoreListSwitch();
 		highscoreListSwitch.findViewById(R.id.buttonLocal).performClick();
 		assertEquals(HighscoreList.class.getName(), shadowOf(highscoreListSwitch).getNextStartedActivity().getComponent().getClassName());
 		highscoreListSwitch.findViewById(R.id.buttonGlobal).performClick();

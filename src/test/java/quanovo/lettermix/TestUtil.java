@@ -66,6 +66,13 @@ final class TestUtil {
 		return start(type, intent);
 	}
 
+	/** Opens the highscore switch from Menu, as its highscore button does. */
+	static HighscoreListSwitch openHighscoreListSwitch() {
+		Menu menu = start(Menu.class, new Intent(Intent.ACTION_MAIN));
+		menu.findViewById(R.id.imageButtonHighscoreList).performClick();
+		return follow(menu, HighscoreListSwitch.class);
+	}
+
 	/** Advances the main looper's clock, so animations run on. */
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
