@@ -59,7 +59,7 @@ public class Game extends Activity {
 	private boolean cancelTimerTask = false;
 	private boolean buzzersActive = false;
 	private boolean buzzerPressed = false;
-	//number of letters that have been placed into the normal word (automatically or by a player)
+	//number of letters that have been placed into the normal word (automatically, or by a player and checked right)
 	private int positionedLetters = 0;							  		
 	private List<Integer> listAlreadyPositioned = new ArrayList<Integer>(); //list of the letters that were already positioned
 
@@ -72,6 +72,8 @@ public class Game extends Activity {
 	private int activePlayer;
 	private String word, wordOriginal, category, letter, status;
 	private volatile boolean cancelPositionSelectedLettersTask = false;
+	// Set while a taken letter is placed and checked; the loop takes the next one only after that.
+	private volatile boolean letterPending = false;
 
 	private float scale;
 	private int letterMixedUpWidth = 48;
@@ -733,11 +735,10 @@ public class Game extends Activity {
 					if (buzzerPressed) {
 
 						//do sth only if the text of the text view is not empty
-						if (((TextView) v).getText().length() != 0) {
+						if (((TextView) v).getText().length() != 0 && !listSelectedTextViews.contains(v)) {
 
-							//queue the letter for positioning and count it
+							//queue the letter for positioning
 							listSelectedTextViews.add((TextView) v);
-							positionedLetters++;
 						}
 					}
 				}
@@ -800,14 +801,13 @@ public class Game extends Activity {
 					if (buzzerPressed) {
 
 						//do sth only if the text of the text view is not empty
-						if (((TextView) v).getText().length() != 0) {
+						if (((TextView) v).getText().length() != 0 && !listSelectedTextViews.contains(linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount() - 1 - v.getId()))) {
 
-							//queue the matching letter of the normal mixed up word and count it
+							//queue the matching letter of the normal mixed up word
 							listSelectedTextViews.add((TextView) linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount() - 1 - v.getId()));
 							// The upside-down view is mapped back to the normal mixed-up child at
 							// count - 1 - id. For a 5-letter word, upside-down id 1 shows
 							// mixedUp[3] and queues normal child 3, which holds the same letter.
-							positionedLetters++;
 						}
 					}
 				}
@@ -1121,12 +1121,12 @@ public class Game extends Activity {
 				calculateScores(false);
 				showFrameLayoutSolution();
 			
-			} else if (positionedLetters == word.length()) { //has the whole word been completed?
+			} else if (++positionedLetters == word.length()) { //has the whole word been completed?
 	
 				//stop other tasks
 				cancelPositionSelectedLettersTask = true;
-				// positionedLetters counts both revealed and player-placed letters. Reaching the
-				// word length with no wrong letter means the word is solved.
+				// positionedLetters counts revealed letters and placed letters checked right.
+				// Reaching the word length means the word is solved.
 				cancelBlinkingTask = true;
 				cancelTimerTask = true;
 
@@ -1134,7 +1134,8 @@ public class Game extends Activity {
 				status = getResources().getString(R.string.right);
 				calculateScores(true);
 				showFrameLayoutSolution();
-			}
+			} else
+				letterPending = false;
 		}
 	}
 
@@ -1170,7 +1171,7 @@ public class Game extends Activity {
 			while (!cancelPositionSelectedLettersTask) {
 				// The loop polls the queue filled by letter taps. Each pass takes the oldest
 				// letter and moves it into the next empty slot.
-				if (listSelectedTextViews.size() != 0) {
+				if (listSelectedTextViews.size() != 0 && !letterPending) {
 					emptyTextView = (TextView) linearLayoutLettersNormal.getChildAt(i);
 					emptyTextViewUpsideDown = (TextView) linearLayoutLettersNormalUpsideDown.getChildAt(linearLayoutLettersNormalUpsideDown.getChildCount() - 1 - i);
 
@@ -1203,7 +1204,7 @@ public class Game extends Activity {
 						// reversed index, so both copies are emptied together.
 						selectedTextViewUpsideDown = (TextView) linearLayoutLettersMixedUpUpsideDown.getChildAt(linearLayoutLettersMixedUpUpsideDown.getChildCount() - 1 - selectedTextView.getId());
 						letter = (String) selectedTextView.getText();
-						listSelectedTextViews.remove(0);
+						letterPending = true;
 						// The slot index i is passed on, so CheckIfCorrectTask compares the letter
 						// against word.charAt(i).
 						publishProgress(i);
@@ -1238,6 +1239,7 @@ public class Game extends Activity {
 			//move the selected letter into the empty TextView
 			selectedTextView.setText("");
 			selectedTextViewUpsideDown.setText("");
+			listSelectedTextViews.remove(0);
 			emptyTextView.setText(letter);
 			emptyTextViewUpsideDown.setText(letter);
 			// The timer decrements before it publishes, so setting time + 1 makes the next tick
@@ -1313,7 +1315,7 @@ public class Game extends Activity {
 			textViewMixedUpUpsideDown.setText("");
 			textViewNormal.setText(letter);
 			textViewNormalUpsideDown.setText(letter);
-			// Auto-revealed letters count toward completion, just like letters a player places.
+			// Auto-revealed letters count toward completion, just like letters a player places right.
 			positionedLetters++;
 		}
 

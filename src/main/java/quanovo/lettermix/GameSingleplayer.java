@@ -76,6 +76,8 @@ public class GameSingleplayer extends Activity implements DialogResult {
 	private TimerTask timerTask;
 	private boolean cancelPositionLettersTask = false;
 	private volatile boolean cancelPositionSelectedLettersTask = false;
+	// Set while a taken letter is placed and checked; the loop takes the next one only after that.
+	private volatile boolean letterPending = false;
 	private boolean cancelBlinkingTask = false;
 	private boolean cancelTimerTask = false;
 	private boolean buzzersActive = false;
@@ -440,6 +442,8 @@ public class GameSingleplayer extends Activity implements DialogResult {
 					if (jokersActive) {
 						jokerTaken = true;
 						jokersActive = false;
+						buzzersActive = false;
+						cancelPositionLettersTask = true;
 						cancelPositionSelectedLettersTask = true;
 						cancelBlinkingTask = true;
 						cancelTimerTask = true;
@@ -462,6 +466,8 @@ public class GameSingleplayer extends Activity implements DialogResult {
 					if (jokersActive) {
 						jokerTaken = true;
 						jokersActive = false;
+						buzzersActive = false;
+						cancelPositionLettersTask = true;
 						cancelPositionSelectedLettersTask = true;
 						cancelBlinkingTask = true;
 						cancelTimerTask = true;
@@ -481,6 +487,8 @@ public class GameSingleplayer extends Activity implements DialogResult {
 					if (jokersActive) {
 						jokerTaken = true;
 						jokersActive = false;
+						buzzersActive = false;
+						cancelPositionLettersTask = true;
 						cancelPositionSelectedLettersTask = true;
 						cancelBlinkingTask = true;
 						cancelTimerTask = true;
@@ -658,9 +666,8 @@ public class GameSingleplayer extends Activity implements DialogResult {
 				public void onClick(View view) {
 					// Empty text marks a letter that has already been used or revealed, so it
 					// cannot be selected twice.
-					if (buzzerPressed && ((TextView) view).getText().length() != 0) {
+					if (buzzerPressed && ((TextView) view).getText().length() != 0 && !listSelectedTextViews.contains(view)) {
 						listSelectedTextViews.add((TextView) view);
-						positionedLetters++;
 					}
 				}
 			});
@@ -694,12 +701,11 @@ public class GameSingleplayer extends Activity implements DialogResult {
 			textViewLetterMixedUpUpsideDown.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (buzzerPressed && ((TextView) view).getText().length() != 0) {
+					if (buzzerPressed && ((TextView) view).getText().length() != 0 && !listSelectedTextViews.contains(linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount()-1 - view.getId()))) {
 						// The upside-down view at position i shows letter n-1-i, so the matching
 						// view in the mixed-up row is selected. Placement then always clears a
 						// view that is in the layout.
 						listSelectedTextViews.add((TextView) linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount()-1 - view.getId()));
-						positionedLetters++;
 					}
 				}
 			});
@@ -960,8 +966,8 @@ public class GameSingleplayer extends Activity implements DialogResult {
 			if (progress[0]%2500 == 0) {
 				textViewMixedUp.setText("");
 				textViewNormal.setText(letter);
-				// Revealed letters count towards positionedLetters, so the win check compares all
-				// filled slots with the word length.
+				// Revealed letters count towards positionedLetters, so the win check compares them
+				// and the letters placed right with the word length.
 				positionedLetters++;
 			}
 			
@@ -1025,7 +1031,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 			index = 0;
 			// Polls the selection list until a cancel flag is set.
 			while (!cancelPositionSelectedLettersTask) {
-				if (listSelectedTextViews.size() != 0) {
+				if (listSelectedTextViews.size() != 0 && !letterPending) {
 					// The text of a placed slot is set later on the UI thread, so the search
 					// restarts at index, which is advanced past each placed slot below.
 					emptyTextView = (TextView) linearLayoutLettersNormal.getChildAt(index);
@@ -1047,7 +1053,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 					if (index < word.length()) {
 						selectedTextView = listSelectedTextViews.get(0);
 						letter = (String) selectedTextView.getText();
-						listSelectedTextViews.remove(0);
+						letterPending = true;
 
 						publishProgress(index);
 					} else {
@@ -1072,6 +1078,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			selectedTextView.setText("");
+			listSelectedTextViews.remove(0);
 			emptyTextView.setText(letter);
 			
 			// Restarts the countdown for each placement. The +1 covers the decrement before the
@@ -1213,15 +1220,16 @@ public class GameSingleplayer extends Activity implements DialogResult {
 					// the round's points.
 					letters++;
 					
-					// All slots filled with no wrong letter means the round is won.
-					if (positionedLetters == word.length()) {
+					// All slots filled with letters checked right means the round is won.
+					if (++positionedLetters == word.length()) {
 						cancelPositionSelectedLettersTask = true;
 						cancelBlinkingTask = true;
 						cancelTimerTask = true;
 						status = getResources().getString(R.string.right);
 						calculateScores(true);
 						showFrameLayoutSolution();
-					}		
+					} else
+						letterPending = false;
 				}
 			}
 		}

@@ -27,8 +27,8 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -270,7 +270,8 @@ public class HighscoreDetail extends Activity implements DialogResult{
 			try {
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			} catch (FileNotFoundException e) {
+				fileOutputStream.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				return -1;
 			}
@@ -291,7 +292,7 @@ public class HighscoreDetail extends Activity implements DialogResult{
 			
 			if(result == 0){
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
-			    i.setType("image/jpeg");
+			    i.setType("image/png");
 			    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.subject_highscore));
 			    i.putExtra(android.content.Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.text_highscore), points));

@@ -67,6 +67,14 @@ public class HighscoreListGlobal extends Activity {
 		loadHighscoretListTask.execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The list is not loaded for a screen that is gone, and its dialog closes with it.
+		loadHighscoretListTask.cancel(true);
+		dialogProgressBar.dismiss();
+	}
+
 	/**
 	 * Called only when the result is 0. highscores stays null when the server returned an empty
 	 * array, and then the "no entries" message is shown.

@@ -85,6 +85,24 @@ public class GameSingleplayerTest {
 	}
 
 	@Test
+	public void quickTapsArePlacedOnceEachInOrderAndAWinWaitsForEveryCheck() throws InterruptedException {
+		usePool("SPORT;HOCKEY");
+		GameSingleplayer game = startFromMenu();
+		intro(game);
+		game.findViewById(R.id.buttonPlayer1).performClick();
+		TestUtil.tapAtOnce(game, "HHO");
+		Thread.sleep(300);
+		TestUtil.pause(600);
+		assertEquals("HO", row(game, R.id.linearLayoutLettersNormal));
+		assertFalse(shown(game.findViewById(R.id.frameLayoutSolution)));
+
+		TestUtil.tapAtOnce(game, "CKYE");
+		waitForRanking(game);
+		assertEquals(string(R.string.wrong), text(game, R.id.textViewStatus));
+		assertEquals(string(R.string.points) + " 0", text(game, R.id.textViewPoints));
+	}
+
+	@Test
 	public void thinkingTimeRevealsLettersByRoundThenPlacingStarts() throws InterruptedException {
 		usePool("COUNTRY;CANADA");
 		GameSingleplayer game = startRound(66, "green;purple;blue", 21);

@@ -134,6 +134,25 @@ public class GameTest {
 	}
 
 	@Test
+	public void quickTapsArePlacedOnceEachInOrderAndAWinWaitsForEveryCheck() throws InterruptedException {
+		usePool("COUNTRY;NORWAY");
+		Game game = startFromMenu(2, 3);
+		intro(game);
+		game.findViewById(R.id.buttonPlayer1).performClick();
+		TestUtil.tapAtOnce(game, "NNO");
+		Thread.sleep(300);
+		TestUtil.pause(600);
+		assertEquals("NO", row(game, R.id.linearLayoutLettersNormal));
+		assertFalse(shown(game.findViewById(R.id.frameLayoutSolution)));
+
+		TestUtil.tapAtOnce(game, "RWYA");
+		waitForRanking(game);
+		assertEquals(string(R.string.wrong), text(game, R.id.textViewStatus));
+		assertEquals("1 (+1)", score(game, 0));
+		assertEquals("0 (+0)", score(game, 1));
+	}
+
+	@Test
 	public void wordsAreNotDrawnTwiceUntilThePoolIsUsedUp() {
 		usePool("FRUIT;BANANA", "COUNTRY;CANADA");
 		String first = text(startFromMenu(2, 3), R.id.textViewCategory);

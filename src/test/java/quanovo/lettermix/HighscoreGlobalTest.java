@@ -3,6 +3,7 @@ package quanovo.lettermix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static quanovo.lettermix.TestUtil.follow;
 import static quanovo.lettermix.TestUtil.prefs;
 import static quanovo.lettermix.TestUtil.shown;
@@ -10,6 +11,7 @@ import static quanovo.lettermix.TestUtil.string;
 import static quanovo.lettermix.TestUtil.text;
 import static quanovo.lettermix.TestUtil.waitFor;
 
+import android.app.Dialog;
 import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import highscore.HighscoreServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import quanovo.lettermix.manager.InternetManager;
@@ -147,6 +152,19 @@ public class HighscoreGlobalTest {
 			assertFalse(shown(list.findViewById(R.id.scrollViewEntries)));
 		} finally {
 			notJson.stop(0);
+		}
+	}
+
+	@Test
+	public void leavingTheGlobalListWhileItLoadsClosesItsDialog() throws Exception {
+		try (ServerSocket silent = new ServerSocket(port())) {
+			HighscoreListSwitch highscoreListSwitch = openSwitch();
+			highscoreListSwitch.findViewById(R.id.buttonGlobal).performClick();
+			ActivityController<HighscoreListGlobal> list = Robolectric.buildActivity(HighscoreListGlobal.class,
+					shadowOf(highscoreListSwitch).getNextStartedActivity()).setup();
+			Dialog loading = TestUtil.dialog();
+			list.pause().stop().destroy();
+			assertFalse(loading.isShowing());
 		}
 	}
 }

@@ -145,6 +145,18 @@ final class TestUtil {
 		pause(300);
 	}
 
+	/** Taps the given mixed-up letters one right after another, before the app has placed any. */
+	static void tapAtOnce(Activity game, String letters) {
+		LinearLayout mixedUp = (LinearLayout) game.findViewById(R.id.linearLayoutLettersMixedUp);
+		for (char letter : letters.toCharArray()) {
+			int k = 0;
+			while (!letter(mixedUp, k).equals(String.valueOf(letter))) {
+				k++;
+			}
+			mixedUp.getChildAt(k).performClick();
+		}
+	}
+
 	/** Waits until a round's solution shows, then until the ranking has faded in after it. */
 	static void waitForRanking(Activity game) throws InterruptedException {
 		waitFor(() -> shown(game.findViewById(R.id.frameLayoutSolution)), 30000);
