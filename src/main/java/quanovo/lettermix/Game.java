@@ -1171,7 +1171,7 @@ public class Game extends Activity {
 			while (!cancelPositionSelectedLettersTask) {
 				// The loop polls the queue filled by letter taps. Each pass takes the oldest
 				// letter and moves it into the next empty slot.
-				if (listSelectedTextViews.size() != 0 && !letterPending) {
+				if (!letterPending && listSelectedTextViews.size() != 0) {
 					emptyTextView = (TextView) linearLayoutLettersNormal.getChildAt(i);
 					emptyTextViewUpsideDown = (TextView) linearLayoutLettersNormalUpsideDown.getChildAt(linearLayoutLettersNormalUpsideDown.getChildCount() - 1 - i);
 

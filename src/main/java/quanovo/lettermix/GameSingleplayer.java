@@ -1031,7 +1031,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 			index = 0;
 			// Polls the selection list until a cancel flag is set.
 			while (!cancelPositionSelectedLettersTask) {
-				if (listSelectedTextViews.size() != 0 && !letterPending) {
+				if (!letterPending && listSelectedTextViews.size() != 0) {
 					// The text of a placed slot is set later on the UI thread, so the search
 					// restarts at index, which is advanced past each placed slot below.
 					emptyTextView = (TextView) linearLayoutLettersNormal.getChildAt(index);
