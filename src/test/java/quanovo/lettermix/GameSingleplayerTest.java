@@ -91,7 +91,6 @@ public class GameSingleplayerTest {
 		intro(game);
 		game.findViewById(R.id.buttonPlayer1).performClick();
 		TestUtil.tapAtOnce(game, "HHO");
-		Thread.sleep(300);
 		TestUtil.pause(600);
 		assertEquals("HO", row(game, R.id.linearLayoutLettersNormal));
 		assertFalse(shown(game.findViewById(R.id.frameLayoutSolution)));

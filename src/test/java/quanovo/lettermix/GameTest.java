@@ -140,7 +140,6 @@ public class GameTest {
 		intro(game);
 		game.findViewById(R.id.buttonPlayer1).performClick();
 		TestUtil.tapAtOnce(game, "NNO");
-		Thread.sleep(300);
 		TestUtil.pause(600);
 		assertEquals("NO", row(game, R.id.linearLayoutLettersNormal));
 		assertFalse(shown(game.findViewById(R.id.frameLayoutSolution)));

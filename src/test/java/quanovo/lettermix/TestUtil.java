@@ -145,8 +145,11 @@ final class TestUtil {
 		pause(300);
 	}
 
-	/** Taps the given mixed-up letters one right after another, before the app has placed any. */
-	static void tapAtOnce(Activity game, String letters) {
+	/**
+	 * Taps the given mixed-up letters one right after another, then lets the background tasks run
+	 * while the main looper holds still, before the app has placed any.
+	 */
+	static void tapAtOnce(Activity game, String letters) throws InterruptedException {
 		LinearLayout mixedUp = (LinearLayout) game.findViewById(R.id.linearLayoutLettersMixedUp);
 		for (char letter : letters.toCharArray()) {
 			int k = 0;
@@ -155,6 +158,7 @@ final class TestUtil {
 			}
 			mixedUp.getChildAt(k).performClick();
 		}
+		Thread.sleep(300);
 	}
 
 	/** Waits until a round's solution shows, then until the ranking has faded in after it. */
