@@ -50,7 +50,7 @@ public class HighscoreListGlobal extends Activity {
 	private String longestDate="";
 	private String[] highscores;
 	
-	private LoadHighscoreListTask loadHighscoretListTask;
+	private LoadHighscoreListTask loadHighscoreListTask;
 	private DialogProgressBar dialogProgressBar;
 	
 	@Override
@@ -63,15 +63,15 @@ public class HighscoreListGlobal extends Activity {
 		
 		context=this;
 		
-		loadHighscoretListTask=new LoadHighscoreListTask();
-		loadHighscoretListTask.execute();
+		loadHighscoreListTask=new LoadHighscoreListTask();
+		loadHighscoreListTask.execute();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The list is not loaded for a screen that is gone, and its dialog closes with it.
-		loadHighscoretListTask.cancel(true);
+		loadHighscoreListTask.cancel(true);
 		dialogProgressBar.dismiss();
 	}
 
@@ -115,14 +115,14 @@ public class HighscoreListGlobal extends Activity {
 				
 				temp=highscores[i].split(";");
 				
-				TextView textViewName=(TextView)linearLayout.findViewById(R.id.textViewPoints);
-				textViewName.setText(temp[0]);
+				TextView textViewPoints=(TextView)linearLayout.findViewById(R.id.textViewPoints);
+				textViewPoints.setText(temp[0]);
 				
-				TextView textViewPoints=(TextView)linearLayout.findViewById(R.id.textViewName);
-				textViewPoints.setText(temp[1]);
+				TextView textViewName=(TextView)linearLayout.findViewById(R.id.textViewName);
+				textViewName.setText(temp[1]);
 				
-				TextView textViewTime=(TextView)linearLayout.findViewById(R.id.textViewDate);
-				textViewTime.setText(dateFormat.format(new Date(Long.parseLong(temp[2]))));
+				TextView textViewDate=(TextView)linearLayout.findViewById(R.id.textViewDate);
+				textViewDate.setText(dateFormat.format(new Date(Long.parseLong(temp[2]))));
 				
 				TextView textViewSpaceDate=(TextView)linearLayout.findViewById(R.id.textViewSpaceDate);
 				// Every row gets the widest date in its spacer view so the date columns line up
