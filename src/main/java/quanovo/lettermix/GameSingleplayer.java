@@ -194,7 +194,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 		Display display = getWindowManager().getDefaultDisplay();
 		// The executor is only set on SDK 11 and above; every executeOnExecutor call below is
 		// guarded the same way, and older versions use execute().
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executor = AsyncTask.THREAD_POOL_EXECUTOR;
 			Point size = new Point();
 			display.getSize(size);
@@ -330,7 +330,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 				jokersActive = true;
 				positionLettersTask = new PositionLettersTask();
 
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					positionLettersTask.execute();
 				else
 					positionLettersTask.executeOnExecutor(executor);
@@ -371,7 +371,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 
 					positionSelectedLettersTask = new PositionSelectedLettersTask();
 
-					if (Build.VERSION.SDK_INT < 11)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 						positionSelectedLettersTask.execute();
 					else
 						positionSelectedLettersTask
@@ -379,14 +379,14 @@ public class GameSingleplayer extends Activity implements DialogResult {
 
 					blinkingTask = new BlinkingTask();
 
-					if (Build.VERSION.SDK_INT < 11)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 						blinkingTask.execute();
 					else
 						blinkingTask.executeOnExecutor(executor);
 
 					timerTask = new TimerTask();
 
-					if (Build.VERSION.SDK_INT < 11)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 						timerTask.execute();
 					else
 						timerTask.executeOnExecutor(executor);
@@ -516,7 +516,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 			linearLayoutAdPlaceholder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.native_link_pro)));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.native_link_pro)));
 					startActivity(intent);
 				}
 			});
@@ -989,21 +989,21 @@ public class GameSingleplayer extends Activity implements DialogResult {
 
 				positionSelectedLettersTask = new PositionSelectedLettersTask();
 
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					positionSelectedLettersTask.execute();
 				else
 					positionSelectedLettersTask.executeOnExecutor(executor);
 
 				blinkingTask = new BlinkingTask();
 
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					blinkingTask.execute();
 				else
 					blinkingTask.executeOnExecutor(executor);
 
 				timerTask = new TimerTask();
 
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					timerTask.execute();
 				else
 					timerTask.executeOnExecutor(executor);
@@ -1086,7 +1086,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 			timeLeft = time + 1;
 			
 			CheckIfCorrectTask checkIfCorrectTask = new CheckIfCorrectTask();
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				checkIfCorrectTask.execute(String.valueOf(progress[0]), letter);
 			else
 				checkIfCorrectTask.executeOnExecutor(executor, String.valueOf(progress[0]), letter);

@@ -88,9 +88,9 @@ public class HighscoreDetail extends Activity implements DialogResult{
 		findViewsById();
 		context = this;
 		
-		sharedPreferencesShare = getSharedPreferences("sharedPrefrencesShare", 0);
+		sharedPreferencesShare = getSharedPreferences("sharedPrefrencesShare", MODE_PRIVATE);
 		editorShare = sharedPreferencesShare.edit();
-		sharedPreferencesUpload = getSharedPreferences("sharedPrefrencesUpload", 0);
+		sharedPreferencesUpload = getSharedPreferences("sharedPrefrencesUpload", MODE_PRIVATE);
 		editorUpload = sharedPreferencesUpload.edit();
 		
 		View view = getLayoutInflater().inflate(R.layout.layout_toast, (ViewGroup)findViewById(R.id.frameLayoutRoot));

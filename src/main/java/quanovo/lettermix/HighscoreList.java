@@ -53,7 +53,7 @@ public class HighscoreList extends Activity{
 		
 		dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 		context = this;
-		SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefrences", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefrences", MODE_PRIVATE);
 		int highscoreCount = sharedPreferences.getInt("highscoreCount", 0);
 		
 		// A missing or zero count shows the "no entries" text instead of the list.

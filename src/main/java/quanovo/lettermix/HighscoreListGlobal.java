@@ -176,7 +176,7 @@ public class HighscoreListGlobal extends Activity {
 			dateFormat=DateFormat.getDateInstance(DateFormat.MEDIUM);
 			
 			/* Get highscore uuids */
-			SharedPreferences sharedPreferences=getSharedPreferences("sharedPrefrences", 0);
+			SharedPreferences sharedPreferences=getSharedPreferences("sharedPrefrences", MODE_PRIVATE);
 			
 			// Local entries "highscore0" to "highscore"+(count-1) use the same ";" layout, with
 			// the uuid at index 3.

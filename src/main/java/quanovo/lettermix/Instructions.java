@@ -47,7 +47,7 @@ public class Instructions extends Activity {
 			score=getIntent().getExtras().getString("score");
 		}
 		
-		sharedPreferences=getSharedPreferences("sharedPrefrences", 0);
+		sharedPreferences=getSharedPreferences("sharedPrefrences", MODE_PRIVATE);
 		editor=sharedPreferences.edit();
 		// Marked as seen on opening, no matter how many pages are viewed.
 		editor.putBoolean("instructionsSeen", true);

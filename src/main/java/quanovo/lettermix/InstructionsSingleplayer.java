@@ -38,7 +38,7 @@ public class InstructionsSingleplayer extends Activity {
 		// getExtras() must be non-null, so every launcher passes "startGame".
 		startGame=getIntent().getExtras().getBoolean("startGame");
 		
-		sharedPreferences=getSharedPreferences("sharedPrefrences", 0);
+		sharedPreferences=getSharedPreferences("sharedPrefrences", MODE_PRIVATE);
 		editor=sharedPreferences.edit();
 		// Marked as seen on opening, no matter how many pages are viewed.
 		editor.putBoolean("instructionsSeen", true);
