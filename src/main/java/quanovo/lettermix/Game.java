@@ -1199,7 +1199,7 @@ public class Game extends Activity {
 					nextEmptyTextViewUpsideDown = (TextView) linearLayoutLettersNormalUpsideDown.getChildAt(linearLayoutLettersNormalUpsideDown.getChildCount() - 1 - j);
 
 					if (i < word.length()) {
-						selectedTextView = (TextView) listSelectedTextViews.get(0);
+						selectedTextView = listSelectedTextViews.get(0);
 						// The upside-down twin of the selected letter is found through the
 						// reversed index, so both copies are emptied together.
 						selectedTextViewUpsideDown = (TextView) linearLayoutLettersMixedUpUpsideDown.getChildAt(linearLayoutLettersMixedUpUpsideDown.getChildCount() - 1 - selectedTextView.getId());

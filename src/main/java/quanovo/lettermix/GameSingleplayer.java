@@ -740,13 +740,13 @@ public class GameSingleplayer extends Activity implements DialogResult {
 		// rounds&letters => points
 		if (rightOrWrong) {
 			if (round <= 5)
-				pointsNew = (int) (60 + letters);
+				pointsNew = 60 + letters;
 			else if (round >= 6 && round <= 10)
-				pointsNew = (int) (70 + letters);
+				pointsNew = 70 + letters;
 			else if (round >= 11 && round <= 15)
-				pointsNew = (int) (80 + letters);
+				pointsNew = 80 + letters;
 			else if (round >= 16 && round <= 20)
-				pointsNew = (int) (90 + letters);
+				pointsNew = 90 + letters;
 			else
 				pointsNew = 100 + letters;
 

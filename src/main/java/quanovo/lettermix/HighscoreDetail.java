@@ -291,11 +291,11 @@ public class HighscoreDetail extends Activity implements DialogResult{
 			dialogProgressBar.dismiss();
 			
 			if(result == 0){
-				Intent i = new Intent(android.content.Intent.ACTION_SEND);
+				Intent i = new Intent(Intent.ACTION_SEND);
 			    i.setType("image/png");
 			    i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-				i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.subject_highscore));
-			    i.putExtra(android.content.Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.text_highscore), points));
+				i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.subject_highscore));
+			    i.putExtra(Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.text_highscore), points));
 				startActivity(i);
 			}
 			else {
@@ -318,7 +318,7 @@ public class HighscoreDetail extends Activity implements DialogResult{
 			}
 		}
 		
-		return shareCount >= 3 ? true : false;
+		return shareCount >= 3;
 	}
 	
 	/**

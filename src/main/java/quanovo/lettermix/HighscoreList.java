@@ -65,14 +65,14 @@ public class HighscoreList extends Activity{
 			Paint paintDate = textViewSpaceDate.getPaint();
 			
 			// The first entry seeds the widest name and date, so the loop below starts at index 1.
-			String[] splitString = sharedPreferences.getString("highscore" + 0 + "", "").split(";");
+			String[] splitString = sharedPreferences.getString("highscore0", "").split(";");
 			longestName = splitString[1];
 			longestNameWidth = paintName.measureText(splitString[1]);
 			longestDate = dateFormat.format(new Date(Long.parseLong(splitString[2])));
 			longestDateWidth = paintDate.measureText(longestDate);
 				
 			for(int i = 1; i < highscoreCount; i++){
-				splitString = sharedPreferences.getString("highscore" + i + "", "").split(";");
+				splitString = sharedPreferences.getString("highscore" + i, "").split(";");
 				
 				if(paintName.measureText(splitString[1]) > longestNameWidth){
 					longestName = splitString[1];
@@ -91,14 +91,14 @@ public class HighscoreList extends Activity{
 			highscores = new String[highscoreCount];
 			
 			for(int i = 0; i < highscoreCount; i++){
-				highscores[i] = sharedPreferences.getString("highscore" + i + "", "");
+				highscores[i] = sharedPreferences.getString("highscore" + i, "");
 				LinearLayout linearLayout = (LinearLayout)layoutInflater.inflate(R.layout.linear_layout_rank, null);
 				
 				TextView textViewRank = (TextView)linearLayout.findViewById(R.id.textViewRank);
 				// Ranks are 1-based, for example "1)" for index 0.
 				textViewRank.setText((i + 1) + ")");
 				
-				splitString = sharedPreferences.getString("highscore" + i + "", "").split(";");
+				splitString = sharedPreferences.getString("highscore" + i, "").split(";");
 				TextView textViewPoints = (TextView)linearLayout.findViewById(R.id.textViewPoints);
 				textViewPoints.setText(splitString[0]);
 				
