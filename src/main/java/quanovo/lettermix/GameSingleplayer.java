@@ -734,11 +734,11 @@ public class GameSingleplayer extends Activity implements DialogResult {
 	 * A wrong answer ends the game. A right one adds a base by round tier plus the number of
 	 * letters placed correctly by hand; round 12 with 4 letters gives 84.
 	 */
-	private void calculateScores(boolean rightOrWrong) {
-		gameOver = !rightOrWrong;
+	private void calculateScores(boolean win) {
+		gameOver = !win;
 
 		// rounds&letters => points
-		if (rightOrWrong) {
+		if (win) {
 			if (round <= 5)
 				pointsNew = 60 + letters;
 			else if (round >= 6 && round <= 10)
@@ -869,20 +869,20 @@ public class GameSingleplayer extends Activity implements DialogResult {
 	 * Shrinks the letter size by 10% steps until the row fits the screen, and returns false if any
 	 * shrinking was needed so the caller also scales the text.
 	 */
-	private boolean checkIfLettersFit(String result, boolean containsSpace) {
-		boolean returnBool = true;
+	private boolean checkIfLettersFit(String word, boolean space) {
+		boolean fit = true;
 		
 		// width of margin*2 + letters + gaps between letters
-		while (result.length() * letterMixedUpWidth + (result.length() - 1) * (int) (2 * scale + 0.5f) + (int) (4 * scale + 0.5f) * 2 > displayWidth) {
+		while (word.length() * letterMixedUpWidth + (word.length() - 1) * (int) (2 * scale + 0.5f) + (int) (4 * scale + 0.5f) * 2 > displayWidth) {
 			// Example at density 2 with 8 letters on a 720 px screen: 8*96 + 7*4 + 2*8 = 812, too
 			// wide. The width then goes to 86 (732, still too wide) and 77 (660, fits).
 			letterMixedUpWidth -= (int) (letterMixedUpWidth * 0.1 + 0.5);
 			letterMixedUpHeight -= (int) (letterMixedUpHeight * 0.1 + 0.5);
 			
-			returnBool = false;
+			fit = false;
 		}
 		
-		return returnBool;
+		return fit;
 	}
 
 	@Override
@@ -914,7 +914,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 	private class PositionLettersTask extends AsyncTask<Void, Integer, Integer> {
 		@Override
 		protected Integer doInBackground(Void... params) {
-			int ellapsedTime = 0;
+			int elapsedTime = 0;
 			
 			int time = thinkingTime;
 			// solvedLettersCount * 250 ticks of 10 ms equal thinkingTime.
@@ -928,12 +928,12 @@ public class GameSingleplayer extends Activity implements DialogResult {
 				if (cancelPositionLettersTask)
 					return -1;
 
-				ellapsedTime += 10;
+				elapsedTime += 10;
 				
 
 				// Every 250 ticks the next mixed-up letter is revealed; at i = 249 this is child
 				// 0, at i = 499 child 1.
-				if (ellapsedTime%2500 == 0) {
+				if (elapsedTime%2500 == 0) {
 					textViewMixedUp = (TextView) linearLayoutLettersMixedUp.getChildAt(i / 250);
 					letter = (String) textViewMixedUp.getText();
 
@@ -953,7 +953,7 @@ public class GameSingleplayer extends Activity implements DialogResult {
 				// The bar width is proportional to the remaining time; 7500 of 10000 ms on a 400
 				// px bar gives 300 px.
 				timeBarWidthCurrent = (int) ((float) time/(float) thinkingTime*timeBarWidth);
-				publishProgress(ellapsedTime);
+				publishProgress(elapsedTime);
 			}
 
 			return 0;

@@ -107,19 +107,19 @@ public class HighscoreDetail extends Activity implements DialogResult{
 		dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
         
         // Entry format: points;name;timestamp;uuid
-        String[] highscores = getIntent().getExtras().getString("entry").split(";");
+        String[] fields = getIntent().getExtras().getString("entry").split(";");
         // The entry must have at least four ";"-separated fields. Fewer fields throw
         // ArrayIndexOutOfBoundsException, and timestamp must parse as epoch milliseconds.
-        points = highscores[0];
-        name = highscores[1];
-        timestamp = highscores[2];
-        uuid = highscores[3];
+        points = fields[0];
+        name = fields[1];
+        timestamp = fields[2];
+        uuid = fields[3];
         textViewName.setText(name);
         textViewDate.setText(dateFormat.format(new Date(Long.parseLong(timestamp))));
 		textViewPoints.setText(String.format(getResources().getString(R.string.x_points), points));
         // For an app name "My Game" and 120 points, this gives "my_game_120_". The share task then
         // appends the first 8 hex digits of a random UUID and ".png".
-        fileName = getResources().getString(R.string.app_name).toLowerCase().replaceAll(" ", "_") + "_" + highscores[0] + "_";
+        fileName = getResources().getString(R.string.app_name).toLowerCase().replaceAll(" ", "_") + "_" + fields[0] + "_";
         
         imageButtonShare.setOnClickListener(new View.OnClickListener() {
 			
@@ -278,8 +278,8 @@ public class HighscoreDetail extends Activity implements DialogResult{
 			
 			// The key and the value are both the share time, so two shares in the same millisecond
 			// count once.
-			long timeInMills = System.currentTimeMillis();
-			editorShare.putLong(String.valueOf(timeInMills), timeInMills);
+			long timeInMillis = System.currentTimeMillis();
+			editorShare.putLong(String.valueOf(timeInMillis), timeInMillis);
 			editorShare.commit();
 			
 			return 0;
