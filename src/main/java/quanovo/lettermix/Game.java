@@ -800,11 +800,13 @@ public class Game extends Activity {
 					//if a player (or this player) has pressed a buzzer do sth, else not
 					if (buzzerPressed) {
 
+						TextView twin = (TextView) linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount() - 1 - v.getId());
+
 						//do sth only if the text of the text view is not empty
-						if (((TextView) v).getText().length() != 0 && !listSelectedTextViews.contains(linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount() - 1 - v.getId()))) {
+						if (((TextView) v).getText().length() != 0 && !listSelectedTextViews.contains(twin)) {
 
 							//queue the matching letter of the normal mixed up word
-							listSelectedTextViews.add((TextView) linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount() - 1 - v.getId()));
+							listSelectedTextViews.add(twin);
 							// The upside-down view is mapped back to the normal mixed-up child at
 							// count - 1 - id. For a 5-letter word, upside-down id 1 shows
 							// mixedUp[3] and queues normal child 3, which holds the same letter.

@@ -701,11 +701,12 @@ public class GameSingleplayer extends Activity implements DialogResult {
 			textViewLetterMixedUpUpsideDown.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (buzzerPressed && ((TextView) view).getText().length() != 0 && !listSelectedTextViews.contains(linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount()-1 - view.getId()))) {
+					TextView twin = (TextView) linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount()-1 - view.getId());
+					if (buzzerPressed && ((TextView) view).getText().length() != 0 && !listSelectedTextViews.contains(twin)) {
 						// The upside-down view at position i shows letter n-1-i, so the matching
 						// view in the mixed-up row is selected. Placement then always clears a
 						// view that is in the layout.
-						listSelectedTextViews.add((TextView) linearLayoutLettersMixedUp.getChildAt(linearLayoutLettersMixedUp.getChildCount()-1 - view.getId()));
+						listSelectedTextViews.add(twin);
 					}
 				}
 			});
